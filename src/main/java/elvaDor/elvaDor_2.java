@@ -61,8 +61,7 @@ public class elvaDor_2 {
 		{
 			byte[] buffer = new byte[offset_stop - offset_query_start + 1];
 			dis.read(buffer, 0, offset_stop - offset_query_start + 1);		//cursor move to the next block point
-			String to_Stop = byte_to_DNA(buffer, query_start - start - (offset_query_start - 1) * 4, stop - start - (offset_query_start - 1) * 4);
-			result += to_Stop;
+			result += byte_to_DNA(buffer, query_start - start - (offset_query_start - 1) * 4, stop - start - (offset_query_start - 1) * 4);
 			
 			start = dis.readInt();			//readInt: cursor move to the next 8s
 			int previous_stop = stop;		//stop of previous block
@@ -85,8 +84,7 @@ public class elvaDor_2 {
 		{
 			byte[] buffer = new byte[read_blocks];
 			dis.read(buffer, 0, read_blocks);			//cursor move to the next block point
-			String to_Stop = byte_to_DNA(buffer, query_start - start - (offset_query_start - 1) * 4, query_stop - start - (offset_query_start - 1) * 4);
-			result += to_Stop;
+			result += byte_to_DNA(buffer, query_start - start - (offset_query_start - 1) * 4, query_stop - start - (offset_query_start - 1) * 4);
 		}
 		dis.close();
 		if (strand.equals("-"))
