@@ -230,9 +230,8 @@ public class elvaDor_2 {
 			}
 			if (byte_string.length() == 8)
 			{
-				// Parsed as short because values up to 255 overflow a byte; the cast wraps them to
-				// signed.
-				dos.write((byte)Short.parseShort(byte_string, 2));
+				// Parsed as short because values up to 255 overflow a byte; write keeps the low 8 bits.
+				dos.write(Short.parseShort(byte_string, 2));
 				byte_string = "";
 			}
 		}
@@ -243,7 +242,7 @@ public class elvaDor_2 {
 			{
 				byte_string += "11";
 			}
-			dos.write((byte)Short.parseShort(byte_string, 2));
+			dos.write(Short.parseShort(byte_string, 2));
 		}
 	}
 }
