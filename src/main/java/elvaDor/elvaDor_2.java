@@ -79,11 +79,11 @@ public class elvaDor_2 {
 			offset_stop = (int)Math.floor(((stop - start) / 4.0)) + 1;
 			offset_query_stop = (int)Math.floor(((query_stop - start) / 4.0)) + 1;
 		}
-		int read_blocks = offset_query_stop - offset_query_start + 1;
-		if (read_blocks > 0)
+		int read_bytes = offset_query_stop - offset_query_start + 1;
+		if (read_bytes > 0)
 		{
-			byte[] buffer = new byte[read_blocks];
-			dis.read(buffer, 0, read_blocks);			//cursor move to the next block point
+			byte[] buffer = new byte[read_bytes];
+			dis.read(buffer, 0, read_bytes);			//cursor move to the next block point
 			result += byte_to_DNA(buffer, query_start - start - (offset_query_start - 1) * 4, query_stop - start - (offset_query_start - 1) * 4);
 		}
 		dis.close();
@@ -172,11 +172,11 @@ public class elvaDor_2 {
 			}
 			else			//If N exists
 			{
-				for (int line_no = 0; line_no < line.length(); line_no++)
+				for (int char_no = 0; char_no < line.length(); char_no++)
 				{
-					if (line.charAt(line_no) != 'n')
+					if (line.charAt(char_no) != 'n')
 					{
-						seq.append(line.charAt(line_no));
+						seq.append(line.charAt(char_no));
 						continue;
 					}
 					else
